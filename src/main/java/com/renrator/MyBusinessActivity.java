@@ -1,0 +1,83 @@
+package com.renrator;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.renrator.json.Session;
+
+/**
+ * Screen shown only to a logged-in user. The menu icon opens MenuActivity and the login view opens
+ * AddBusinessActivity.
+ */
+public class MyBusinessActivity extends AppCompatActivity {
+    ImageView ImaView;
+    TextView menuit;
+    ProgressBar PBar;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().hide();
+        setContentView(R.layout.activity_my_business);
+
+        Initial();
+
+    }
+
+    @Override
+    public void onResume() {
+        // Initial runs from both onCreate and onResume, so the login check and the click listeners
+        // are applied again each time the screen comes back to the front.
+        Initial();
+        super.onResume();
+    }
+    void Initial(){
+        if(Session.getLoggedStatus(getApplicationContext()))
+        {
+
+            Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
+            toolBar.setNavigationIcon(null);
+
+            ImaView = findViewById(R.id.Menu);
+
+            menuit = findViewById(R.id.login);
+
+            PBar=(ProgressBar) findViewById(R.id.loading);
+
+            ImaView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    Intent i = new Intent(MyBusinessActivity.this, MenuActivity.class);
+                    startActivity(i);
+                }
+            });
+
+            menuit.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    Intent i = new Intent(MyBusinessActivity.this, AddBusinessActivity.class);
+                    startActivity(i);
+                }
+            });
+
+
+
+            PBar.setVisibility(View.GONE);
+        }
+
+        else
+            { Intent i = new Intent(this, MainActivity.class);
+                // Without a login this activity is not finished, and MainActivity is started on
+                // top of it.
+                startActivity(i);
+            }
+    }
+}
