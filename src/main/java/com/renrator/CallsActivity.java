@@ -1,0 +1,7 @@
+package com.renrator;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** A bare screen, titled by its manifest label. */
+public class CallsActivity extends AppCompatActivity {
+}

@@ -1,0 +1,52 @@
+package com.renrator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.renrator.json.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void loggedOutTheLauncherOpensRegister() {
+        Activity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(RegisterActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void loggedInTheMenuOpensItsFourScreens() {
+        Session.setLoggedStatus(RuntimeEnvironment.getApplication(), true);
+        Activity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(null, next(main));
+        int[] entries = {R.id.menu_people, R.id.menu_contacts, R.id.menu_business, R.id.menu_settings};
+        Class<?>[] screens = {PeopleActivity.class, DialActivity.class, MyBusinessActivity.class, SetingsActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), next(main));
+        }
+    }
+
+    @Test
+    public void theMenuFragmentRoutesByLogin() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(RegisterActivity.class.getName(), next(Robolectric.setupActivity(MenuActivity.class)));
+        Session.setLoggedStatus(context, true);
+        assertEquals(RequestActivity.class.getName(), next(Robolectric.setupActivity(MenuActivity.class)));
+    }
+}
