@@ -161,13 +161,12 @@ public class RegisterActivity extends AppCompatActivity{
 
                 @Override
                 public synchronized void afterTextChanged (Editable s){
-                    // The superclass formats the text first, so the length check below sees the
-                    // formatted text.
+                    // The superclass formats the text first, e.g. "(987) 654-3210" or
+                    // "98765 43210", so only the digits are counted below.
                     super.afterTextChanged(s);
-                    // length() counts every character in the field, separators included. The
-                    // button is enabled only at exactly 10 characters; an empty or longer field
-                    // turns red and disables it.
-                    if (mPhoneNumber.length() == 10) {
+                    // The button is enabled only at exactly 10 digits; an empty, shorter or
+                    // longer number turns red and disables it.
+                    if (mPhoneNumber.getText().toString().replaceAll("\\D", "").length() == 10) {
                         setButtonsEnabled(true);
                         mPhoneNumber.setTextColor(Color.BLACK);
                     } else {

@@ -1,0 +1,55 @@
+package com.renrator;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrator.json.Session;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the app's context, a logged-in seed user, waiting, and reading screens. */
+class Host {
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in as the server's seed user 1, as VerificationActivity would. */
+    static void logInAsAsha() {
+        Session.setLoggedStatus(context(), true);
+        Session.setUserID(context(), "1");
+        Session.setCallId(context(), "RN1");
+        Session.setUserName(context(), "Asha Rao");
+        Session.setMobileIn(context(), "98765 00001");
+    }
+
+    /** Runs the main looper, with its delays, until done holds; background tasks run meanwhile. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The text of one view in the row at a position of the recycler view. */
+    static String row(RecyclerView list, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return ((android.widget.TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,144 @@
+package com.renrator;
+
+import static com.renrator.Host.context;
+import static com.renrator.Host.next;
+import static com.renrator.Host.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrator.json.Session;
+import com.renrator.stubs.Server;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerScreensTest {
+    Server server;
+
+    @Before
+    public void startServerAndLogIn() throws Exception {
+        server = Server.start();
+        Host.logInAsAsha();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts a list screen and waits until its list has loaded. */
+    static RecyclerView listOf(Activity activity) throws InterruptedException {
+        Host.waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    static String names(RecyclerView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.append(i == 0 ? "" : ", ").append(row(list, i, R.id.txt_Nam));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void peopleListsEveryOtherUserFiltersAndOpensAPerson() throws Exception {
+        PeopleActivity people = Robolectric.setupActivity(PeopleActivity.class);
+        RecyclerView list = listOf(people);
+        assertEquals("Binod Kumar, Chitra Iyer, Dev Patel", names(list));
+        assertEquals("RN2", row(list, 0, R.id.txt_it));
+
+        people.findViewById(R.id.searchi).performClick();
+        SearchView search = people.findViewById(R.id.search);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setQuery("iyer", false);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Chitra Iyer", names(list));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent view = shadowOf(people).getNextStartedActivity();
+        Activity person = Robolectric.buildActivity(PeopleViewActivity.class, view).setup().get();
+        assertEquals("Chitra Iyer", ((TextView) person.findViewById(R.id.txt_Nam)).getText().toString());
+        assertEquals("Doctor", ((TextView) person.findViewById(R.id.txt_occ)).getText().toString());
+        assertEquals("RN3", ((TextView) person.findViewById(R.id.txt_it)).getText().toString());
+    }
+
+    @Test
+    public void requestsListThoseWhoAskedAndMyRequestsThoseAsked() throws Exception {
+        assertEquals("Binod Kumar, Chitra Iyer", names(listOf(Robolectric.setupActivity(RequestActivity.class))));
+        assertEquals("Dev Patel", names(listOf(Robolectric.setupActivity(MyRequestActivity.class))));
+    }
+
+    @Test
+    public void theTabBarsMoveBetweenTheThreeScreens() {
+        Class<?>[] tabs = {PeopleActivity.class, RequestActivity.class, MyRequestActivity.class};
+        int[] ids = {R.id.menu_one, R.id.menu_two, R.id.menu_the};
+        for (Class<?> screen : tabs) {
+            Activity activity = Robolectric.setupActivity(screen.asSubclass(Activity.class));
+            for (int i = 0; i < ids.length; i++) {
+                activity.findViewById(ids[i]).performClick();
+                assertEquals(tabs[i].getName(), next(activity));
+            }
+        }
+    }
+
+    @Test
+    public void theProfileLoadsAndSavesOnTheServer() {
+        MainProfileActivity profile = Robolectric.setupActivity(ProfileViewActivity.class);
+        EditText name = profile.findViewById(R.id.name);
+        assertEquals("Asha Rao", name.getText().toString());
+        assertEquals("asha@example.com", ((EditText) profile.findViewById(R.id.emailid)).getText().toString());
+        assertEquals("Teacher", ((EditText) profile.findViewById(R.id.occu)).getText().toString());
+
+        name.setText("Asha R. Rao");
+        ((EditText) profile.findViewById(R.id.occu)).setText("Principal");
+        profile.findViewById(R.id.login).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Asha R. Rao", Session.getUseNa(context()));
+        assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), next(profile));
+
+        MainProfileActivity again = Robolectric.setupActivity(MainProfileActivity.class);
+        assertEquals("Principal", ((EditText) again.findViewById(R.id.occu)).getText().toString());
+    }
+
+    @Test
+    public void settingsShowTheSessionAndOpenTheirScreens() {
+        SetingsActivity settings = Robolectric.setupActivity(SetingsActivity.class);
+        assertEquals("Asha Rao", ((TextView) settings.findViewById(R.id.name)).getText().toString());
+        assertEquals("98765 00001", ((TextView) settings.findViewById(R.id.phoneNumber)).getText().toString());
+        assertEquals("RN1", ((TextView) settings.findViewById(R.id.calid)).getText().toString());
+        int[] rows = {R.id.menu_r_one, R.id.menu_r_two, R.id.menu_r_the, R.id.Menu};
+        Class<?>[] screens = {ProfileViewActivity.class, PrivacySettingActivity.class, PrivacyActivity.class, MenuActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), next(settings));
+        }
+    }
+
+    @Test
+    public void myBusinessOpensTheMenuAndAddBusiness() {
+        MyBusinessActivity business = Robolectric.setupActivity(MyBusinessActivity.class);
+        business.findViewById(R.id.Menu).performClick();
+        assertEquals(MenuActivity.class.getName(), next(business));
+        business.findViewById(R.id.login).performClick();
+        assertEquals(AddBusinessActivity.class.getName(), next(business));
+    }
+}
