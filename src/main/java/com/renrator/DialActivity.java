@@ -39,8 +39,7 @@ import java.util.List;
 
 /**
  * Contact list screen. Contacts come from the cache in PostsDatabaseHelper, and the device address
- * book is imported again whenever that cache holds fewer than two rows. A search box queries the
- * same cache.
+ * book is imported whenever that cache is empty. A search box queries the same cache.
  */
 public class DialActivity extends AppCompatActivity {
 
@@ -299,10 +298,10 @@ public class DialActivity extends AppCompatActivity {
             // short record would keep the previous record's phone numbers.
             String no, nam, pho, pho1 = "", pho2 = "", pho3;
             postList = postsDatabaseHelper.getAllPosts();
-            // cnt is the last index, so the cache is used only with at least two rows. For
-            // example, a single row gives cnt 0, and the address book is imported again.
+            // cnt is the last index, so the cache is used whenever it holds a row. For example, a
+            // single row gives cnt 0 and is shown without importing again.
             int cnt = Integer.valueOf(postList.size()) - 1;
-            if (cnt > 0) {
+            if (cnt >= 0) {
                 contactsList.clear();
                 for (int i = 0; i <= cnt; i++) {
                     String posts = postList.get(i).toString();
@@ -371,10 +370,10 @@ public class DialActivity extends AppCompatActivity {
                 Log.e("JANEDOE", String.valueOf(cursor.getCount()));
 
                 if (cursor.getCount() > 0) {
-                    // cNumber lives outside the contact loop. A number equal to the last one kept
-                    // is skipped, even when that number came from the previous contact.
-                    String cNumber = "0";
                     while (cursor.moveToNext()) {
+                        // cNumber starts anew for each contact, so a number equal to the last one
+                        // kept is skipped only within the same contact.
+                        String cNumber = "0";
                         id = cursor.getString(cursor.getColumnIndex(_ID)).trim();
                         name = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME)).trim();
                         int hasPhoneNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex(HAS_PHONE_NUMBER)));
@@ -439,11 +438,11 @@ public class DialActivity extends AppCompatActivity {
 
                 }
 
-                // The cache is re-read after the import with the same two-row threshold. Below it,
-                // contactsList is left as it was.
+                // The cache is re-read after the import. When it is still empty, contactsList is
+                // left as it was.
                 postList = postsDatabaseHelper.getAllPosts();
                 cnt = Integer.valueOf(postList.size()) - 1;
-                if (cnt > 0) {
+                if (cnt >= 0) {
                     contactsList.clear();
                     for (int i = 0; i <= cnt; i++) {
                         String posts = postList.get(i).toString();

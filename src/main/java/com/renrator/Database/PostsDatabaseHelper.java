@@ -71,6 +71,7 @@ public class PostsDatabaseHelper extends SQLiteOpenHelper {
         try {
             db.execSQL("DROP TABLE " + TABLE_CANT);
             onCreate(db);
+            db.setTransactionSuccessful();
             Log.e("DBHELPER11","DROP");
         } catch (Exception e){
             Log.e("DBHELPER12",e.toString());
