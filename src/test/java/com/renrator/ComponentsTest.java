@@ -1,6 +1,7 @@
 package com.renrator;
 
 import static com.renrator.Host.row;
+import static com.renrator.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,9 +177,9 @@ public class ComponentsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         Activity contact = Robolectric.buildActivity(ContactViewActivity.class, open).setup().get();
-        assertEquals("Bob", ((TextView) contact.findViewById(R.id.txt_Nam)).getText().toString());
-        assertEquals("Tailor", ((TextView) contact.findViewById(R.id.txt_occ)).getText().toString());
-        assertEquals("RN8", ((TextView) contact.findViewById(R.id.txt_it)).getText().toString());
-        assertEquals("+919876500042", ((TextView) contact.findViewById(R.id.txt_mob)).getText().toString());
+        assertEquals("Bob", text(contact, R.id.txt_Nam));
+        assertEquals("Tailor", text(contact, R.id.txt_occ));
+        assertEquals("RN8", text(contact, R.id.txt_it));
+        assertEquals("+919876500042", text(contact, R.id.txt_mob));
     }
 }

@@ -1,5 +1,6 @@
 package com.renrator;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +43,18 @@ class Host {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Clicks each view in turn and checks the screen that each one opens. */
+    static void assertOpens(Activity activity, int[] ids, Class<?>... screens) {
+        for (int i = 0; i < ids.length; i++) {
+            activity.findViewById(ids[i]).performClick();
+            assertEquals(screens[i].getName(), next(activity));
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -50,6 +64,6 @@ class Host {
     static String row(RecyclerView list, int position, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return ((android.widget.TextView) holder.itemView.findViewById(id)).getText().toString();
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 }

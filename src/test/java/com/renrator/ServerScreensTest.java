@@ -3,6 +3,7 @@ package com.renrator;
 import static com.renrator.Host.context;
 import static com.renrator.Host.next;
 import static com.renrator.Host.row;
+import static com.renrator.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,9 +75,9 @@ public class ServerScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent view = shadowOf(people).getNextStartedActivity();
         Activity person = Robolectric.buildActivity(PeopleViewActivity.class, view).setup().get();
-        assertEquals("Chitra Iyer", ((TextView) person.findViewById(R.id.txt_Nam)).getText().toString());
-        assertEquals("Doctor", ((TextView) person.findViewById(R.id.txt_occ)).getText().toString());
-        assertEquals("RN3", ((TextView) person.findViewById(R.id.txt_it)).getText().toString());
+        assertEquals("Chitra Iyer", text(person, R.id.txt_Nam));
+        assertEquals("Doctor", text(person, R.id.txt_occ));
+        assertEquals("RN3", text(person, R.id.txt_it));
     }
 
     @Test
@@ -89,13 +89,9 @@ public class ServerScreensTest {
     @Test
     public void theTabBarsMoveBetweenTheThreeScreens() {
         Class<?>[] tabs = {PeopleActivity.class, RequestActivity.class, MyRequestActivity.class};
-        int[] ids = {R.id.menu_one, R.id.menu_two, R.id.menu_the};
         for (Class<?> screen : tabs) {
             Activity activity = Robolectric.setupActivity(screen.asSubclass(Activity.class));
-            for (int i = 0; i < ids.length; i++) {
-                activity.findViewById(ids[i]).performClick();
-                assertEquals(tabs[i].getName(), next(activity));
-            }
+            Host.assertOpens(activity, new int[]{R.id.menu_one, R.id.menu_two, R.id.menu_the}, tabs);
         }
     }
 
@@ -122,23 +118,16 @@ public class ServerScreensTest {
     @Test
     public void settingsShowTheSessionAndOpenTheirScreens() {
         SetingsActivity settings = Robolectric.setupActivity(SetingsActivity.class);
-        assertEquals("Asha Rao", ((TextView) settings.findViewById(R.id.name)).getText().toString());
-        assertEquals("98765 00001", ((TextView) settings.findViewById(R.id.phoneNumber)).getText().toString());
-        assertEquals("RN1", ((TextView) settings.findViewById(R.id.calid)).getText().toString());
-        int[] rows = {R.id.menu_r_one, R.id.menu_r_two, R.id.menu_r_the, R.id.Menu};
-        Class<?>[] screens = {ProfileViewActivity.class, PrivacySettingActivity.class, PrivacyActivity.class, MenuActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            settings.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), next(settings));
-        }
+        assertEquals("Asha Rao", text(settings, R.id.name));
+        assertEquals("98765 00001", text(settings, R.id.phoneNumber));
+        assertEquals("RN1", text(settings, R.id.calid));
+        Host.assertOpens(settings, new int[]{R.id.menu_r_one, R.id.menu_r_two, R.id.menu_r_the, R.id.Menu},
+                ProfileViewActivity.class, PrivacySettingActivity.class, PrivacyActivity.class, MenuActivity.class);
     }
 
     @Test
     public void myBusinessOpensTheMenuAndAddBusiness() {
-        MyBusinessActivity business = Robolectric.setupActivity(MyBusinessActivity.class);
-        business.findViewById(R.id.Menu).performClick();
-        assertEquals(MenuActivity.class.getName(), next(business));
-        business.findViewById(R.id.login).performClick();
-        assertEquals(AddBusinessActivity.class.getName(), next(business));
+        Host.assertOpens(Robolectric.setupActivity(MyBusinessActivity.class), new int[]{R.id.Menu, R.id.login},
+                MenuActivity.class, AddBusinessActivity.class);
     }
 }

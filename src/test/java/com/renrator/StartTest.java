@@ -28,12 +28,8 @@ public class StartTest {
         Session.setLoggedStatus(RuntimeEnvironment.getApplication(), true);
         Activity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals(null, next(main));
-        int[] entries = {R.id.menu_people, R.id.menu_contacts, R.id.menu_business, R.id.menu_settings};
-        Class<?>[] screens = {PeopleActivity.class, DialActivity.class, MyBusinessActivity.class, SetingsActivity.class};
-        for (int i = 0; i < entries.length; i++) {
-            main.findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), next(main));
-        }
+        Host.assertOpens(main, new int[]{R.id.menu_people, R.id.menu_contacts, R.id.menu_business, R.id.menu_settings},
+                PeopleActivity.class, DialActivity.class, MyBusinessActivity.class, SetingsActivity.class);
     }
 
     @Test
