@@ -1,12 +1,10 @@
 package com.renrator;
 
 import static com.renrator.Host.context;
-import static com.renrator.Host.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,17 +34,11 @@ public class DialTest {
 
     /** Starts DialActivity, waits for its contact load and returns its list. */
     static RecyclerView dial() throws InterruptedException {
-        DialActivity dial = Robolectric.setupActivity(DialActivity.class);
-        Host.waitFor(() -> dial.findViewById(R.id.loading).getVisibility() == View.GONE);
-        return dial.findViewById(R.id.recycler_view);
+        return Host.loaded(Robolectric.setupActivity(DialActivity.class));
     }
 
     static String shown(RecyclerView list) {
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            shown.append(i == 0 ? "" : ", ").append(row(list, i, R.id.txt_Nam)).append(" ").append(row(list, i, R.id.txt_it));
-        }
-        return shown.toString();
+        return Host.rows(list, R.id.txt_Nam, R.id.txt_it);
     }
 
     @Test

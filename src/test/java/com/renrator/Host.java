@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +59,23 @@ class Host {
     static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Waits until a list screen has loaded (its progress bar gone) and returns its list. */
+    static RecyclerView loaded(Activity activity) throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    /** Every row of the list, as the texts of the given views joined by " ", rows by ", ". */
+    static String rows(RecyclerView list, int... ids) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            for (int j = 0; j < ids.length; j++) {
+                shown.append(i > 0 && j == 0 ? ", " : j > 0 ? " " : "").append(row(list, i, ids[j]));
+            }
+        }
+        return shown.toString();
     }
 
     /** The text of one view in the row at a position of the recycler view. */

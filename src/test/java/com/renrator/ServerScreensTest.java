@@ -44,24 +44,14 @@ public class ServerScreensTest {
         server.stop();
     }
 
-    /** Starts a list screen and waits until its list has loaded. */
-    static RecyclerView listOf(Activity activity) throws InterruptedException {
-        Host.waitFor(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
-        return activity.findViewById(R.id.recycler_view);
-    }
-
     static String names(RecyclerView list) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.append(i == 0 ? "" : ", ").append(row(list, i, R.id.txt_Nam));
-        }
-        return names.toString();
+        return Host.rows(list, R.id.txt_Nam);
     }
 
     @Test
     public void peopleListsEveryOtherUserFiltersAndOpensAPerson() throws Exception {
         PeopleActivity people = Robolectric.setupActivity(PeopleActivity.class);
-        RecyclerView list = listOf(people);
+        RecyclerView list = Host.loaded(people);
         assertEquals("Binod Kumar, Chitra Iyer, Dev Patel", names(list));
         assertEquals("RN2", row(list, 0, R.id.txt_it));
 
@@ -82,8 +72,8 @@ public class ServerScreensTest {
 
     @Test
     public void requestsListThoseWhoAskedAndMyRequestsThoseAsked() throws Exception {
-        assertEquals("Binod Kumar, Chitra Iyer", names(listOf(Robolectric.setupActivity(RequestActivity.class))));
-        assertEquals("Dev Patel", names(listOf(Robolectric.setupActivity(MyRequestActivity.class))));
+        assertEquals("Binod Kumar, Chitra Iyer", names(Host.loaded(Robolectric.setupActivity(RequestActivity.class))));
+        assertEquals("Dev Patel", names(Host.loaded(Robolectric.setupActivity(MyRequestActivity.class))));
     }
 
     @Test
