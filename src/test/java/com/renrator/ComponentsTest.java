@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -132,9 +131,9 @@ public class ComponentsTest {
         Host.waitFor(() -> adapter.getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         child(list, 1, R.id.img_pho).performClick();
-        Intent open = shadowOf(host).getNextStartedActivity();
-        assertEquals("S5", open.getStringExtra(ShopAdapter.INTENT_NO));
-        assertEquals("S5", Robolectric.buildActivity(ShopsActivity.class, open).setup().get().getTitle().toString());
+        ShopsActivity shop = Host.opened(host, ShopsActivity.class);
+        assertEquals("S5", shop.getIntent().getStringExtra(ShopAdapter.INTENT_NO));
+        assertEquals("S5", shop.getTitle().toString());
         adapter.getFilter().filter("");
         Host.waitFor(() -> adapter.getItemCount() == 15);
     }
@@ -175,8 +174,7 @@ public class ComponentsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent open = shadowOf(host).getNextStartedActivity();
-        Activity contact = Robolectric.buildActivity(ContactViewActivity.class, open).setup().get();
+        Activity contact = Host.opened(host, ContactViewActivity.class);
         assertEquals("Bob", text(contact, R.id.txt_Nam));
         assertEquals("Tailor", text(contact, R.id.txt_occ));
         assertEquals("RN8", text(contact, R.id.txt_it));

@@ -18,6 +18,7 @@ import com.renrator.json.Session;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: the app's context, a logged-in seed user, waiting, and reading screens. */
@@ -59,6 +60,11 @@ class Host {
     static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Starts, as Android would, the screen that the last click on activity asked for. */
+    static <T extends Activity> T opened(Activity activity, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
     /** Waits until a list screen has loaded (its progress bar gone) and returns its list. */

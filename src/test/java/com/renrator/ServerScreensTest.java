@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -63,8 +62,7 @@ public class ServerScreensTest {
         assertEquals("Chitra Iyer", names(list));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent view = shadowOf(people).getNextStartedActivity();
-        Activity person = Robolectric.buildActivity(PeopleViewActivity.class, view).setup().get();
+        Activity person = Host.opened(people, PeopleViewActivity.class);
         assertEquals("Chitra Iyer", text(person, R.id.txt_Nam));
         assertEquals("Doctor", text(person, R.id.txt_occ));
         assertEquals("RN3", text(person, R.id.txt_it));
