@@ -1,7 +1,9 @@
 package com.renrator.stubs;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -14,7 +16,8 @@ import org.robolectric.Robolectric;
  * Stand-in for the phone's address book: a ContentProvider for ContactsContract, registered
  * through Robolectric, holding the contacts put into it in an in-memory SQLite database. It
  * answers queries on Contacts.CONTENT_URI (_id, display_name, has_phone_number) and on
- * Phone.CONTENT_URI (contact_id, data1) with the selection and sort order asked for.
+ * Phone.CONTENT_URI (contact_id, data1) with the selection and sort order asked for. Like the
+ * phone's, it refuses a reader without READ_CONTACTS.
  */
 public class AddressBook extends ContentProvider {
     private SQLiteDatabase db;
@@ -47,6 +50,9 @@ public class AddressBook extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: reading contacts requires " + Manifest.permission.READ_CONTACTS);
+        }
         String table = uri.equals(Phone.CONTENT_URI) ? "phones" : "contacts";
         return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }

@@ -39,7 +39,8 @@ import java.util.List;
 
 /**
  * Contact list screen. Contacts come from the cache in PostsDatabaseHelper, and the device address
- * book is imported whenever that cache is empty. A search box queries the same cache.
+ * book is imported whenever that cache is empty and READ_CONTACTS is granted. A search box queries
+ * the same cache.
  */
 public class DialActivity extends AppCompatActivity {
 
@@ -67,13 +68,12 @@ public class DialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_dial);
-        Initial();
     }
 
     /**
-     * Initial runs from onCreate and again from here, so on first start it runs twice. Each run
-     * rebinds the views and listeners, builds a new adapter over the same list and schedules
-     * another ChatTask.
+     * Initial runs on every resume, the first start included, and once a permission answer
+     * comes back. Each run rebinds the views and listeners, builds a new adapter over the same
+     * list and schedules another ChatTask.
      */
     @Override
     public void onResume() {
@@ -218,9 +218,10 @@ public class DialActivity extends AppCompatActivity {
             menuTheLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Starts a new instance of this same activity on top of the current one.
+                    // Starts a new instance of this same activity in place of the current one.
                     Intent i = new Intent(DialActivity.this, DialActivity.class);
                     startActivity(i);
+                    finish();
                 }
             });
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -246,8 +247,9 @@ public class DialActivity extends AppCompatActivity {
             // main thread.
             new Handler().postDelayed(runnable, 500);
         } else {
-            // The not-logged-in path opens registration, and this activity stays beneath it.
+            // The not-logged-in path opens registration in place of this activity.
             startActivity(new Intent(this, RegisterActivity.class));
+            finish();
         }
 
     }
@@ -285,24 +287,25 @@ public class DialActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills contactsList in the background, from the cache or from a fresh address book import.
-     * onPostExecute then refreshes the list on the UI thread.
+     * Reads the contacts in the background, from the cache or from a fresh address book import.
+     * onPostExecute then puts them in contactsList and refreshes the list on the UI thread.
      */
     public class ChatTask extends AsyncTask<Void, Void, String> {
         String name;
         String uid;
+        List<Contacts> loaded;
 
         @Override
         protected String doInBackground(Void... params) {
             // These are declared outside the loop, so every branch sets all six. Without that, a
             // short record would keep the previous record's phone numbers.
             String no, nam, pho, pho1 = "", pho2 = "", pho3;
-            postList = postsDatabaseHelper.getAllPosts();
+            List postList = postsDatabaseHelper.getAllPosts();
             // cnt is the last index, so the cache is used whenever it holds a row. For example, a
             // single row gives cnt 0 and is shown without importing again.
             int cnt = Integer.valueOf(postList.size()) - 1;
             if (cnt >= 0) {
-                contactsList.clear();
+                loaded = new ArrayList<>();
                 for (int i = 0; i <= cnt; i++) {
                     String posts = postList.get(i).toString();
                     String arr[] = posts.split("::");
@@ -349,9 +352,10 @@ public class DialActivity extends AppCompatActivity {
                     contact.setPho1(pho1);
                     contact.setPho2(pho2);
                     contact.setPho3(pho3);
-                    contactsList.add(contact);
+                    loaded.add(contact);
                 }
-            } else {
+            } else if (ContextCompat.checkSelfPermission(DialActivity.this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                // Without READ_CONTACTS the address book query throws; a later resume tries again.
                 postsDatabaseHelper.onNew();
                 Uri uri = ContactsContract.Contacts.CONTENT_URI;
                 String _ID = ContactsContract.Contacts._ID;
@@ -437,13 +441,14 @@ public class DialActivity extends AppCompatActivity {
                     }
 
                 }
+                cursor.close();
 
                 // The cache is re-read after the import. When it is still empty, contactsList is
                 // left as it was.
                 postList = postsDatabaseHelper.getAllPosts();
                 cnt = Integer.valueOf(postList.size()) - 1;
                 if (cnt >= 0) {
-                    contactsList.clear();
+                    loaded = new ArrayList<>();
                     for (int i = 0; i <= cnt; i++) {
                         String posts = postList.get(i).toString();
                         String arr[] = posts.split("::");
@@ -490,7 +495,7 @@ public class DialActivity extends AppCompatActivity {
                         contact.setPho1(pho1);
                         contact.setPho2(pho2);
                         contact.setPho3(pho3);
-                        contactsList.add(contact);
+                        loaded.add(contact);
                     }
                 }
             }
@@ -500,9 +505,13 @@ public class DialActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String jsonStr) {
-            // Runs on the UI thread: clears the task reference, refreshes the adapter and hides
-            // the progress bar.
+            // Runs on the UI thread: clears the task reference, puts the loaded contacts in the
+            // adapter's list, refreshes the adapter and hides the progress bar.
             chatTask = null;
+            if (loaded != null) {
+                contactsList.clear();
+                contactsList.addAll(loaded);
+            }
             mAdapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }

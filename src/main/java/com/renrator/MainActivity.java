@@ -27,6 +27,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         if (!Session.getLoggedStatus(getApplicationContext())) {
             startActivity(new Intent(MainActivity.this, RegisterActivity.class));
+            finish();
         }
     }
 

@@ -1,10 +1,8 @@
 package com.renrator;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,11 +46,9 @@ public class MainProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_main_profile);
-        Initial();
     }
     /**
-     * Initial runs from onCreate and again here, so the profile is fetched twice on first start
-     * and again on every return.
+     * Initial runs here, so the profile is fetched on first start and again on every return.
      */
     @Override
     public void onResume() {
@@ -78,8 +74,7 @@ public class MainProfileActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     progressBar.setVisibility(View.VISIBLE);
-                    // PostProfile blocks the main thread. Posting it 100 ms later lets the
-                    // progress bar be drawn first.
+                    // PostProfile starts 100 ms later and sends the save in the background.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -88,18 +83,11 @@ public class MainProfileActivity extends AppCompatActivity {
                     }, 100);
                 }
             });
-            // Network calls below run on the main thread
-            if (android.os.Build.VERSION.SDK_INT > 8) {
-                // permitAll lifts the default ban on network access from the main thread. Without
-                // it, the HTTP calls in GetProfile and PostProfile throw
-                // NetworkOnMainThreadException.
-                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                        .permitAll().build();
-                StrictMode.setThreadPolicy(policy);
-            }
+            // GetProfile and PostProfile make their HTTP calls off the main thread.
             GetProfile();
         } else {
             startActivity(new Intent(this, RegisterActivity.class));
+            finish();
         }
 
     }
@@ -121,39 +109,44 @@ public class MainProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the profile as a JSON array. Each element overwrites the fields, so the last one
-     * wins. When offline, nothing runs and the progress bar stays visible. IO errors are ignored,
-     * but the bar is still hidden.
+     * Fetches the profile as a JSON array on a background thread. Each element overwrites the
+     * fields on the UI thread, so the last one wins. When offline, nothing runs and the progress
+     * bar stays visible. An IO error is shown in a toast, and the bar is still hidden.
      */
     public void GetProfile() {
         if((json.isConToInternet(MainProfileActivity.this))){
-            try {
-                String webAddressToPostTo = json.ProGet();
+            new Thread(() -> {
                 try {
-                    String result = HttpPosts(webAddressToPostTo);
-                    Log.e("result", result.toString());
-                    JSONArray jArray = new JSONArray(result);
+                    String webAddressToPostTo = json.ProGet();
+                    try {
+                        String result = HttpPosts(webAddressToPostTo);
+                        Log.e("result", result.toString());
+                        JSONArray jArray = new JSONArray(result);
 
-                    for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject jObject = jArray.getJSONObject(i);
-                        String nam = jObject.getString("Nam");
-                        String em = jObject.getString("Em");
-                        // "Pho" must be present. A missing key throws JSONException and stops the
-                        // loop.
-                        jObject.getString("Pho");
-                        String occ = jObject.getString("Occ");
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject jObject = jArray.getJSONObject(i);
+                            String nam = jObject.getString("Nam");
+                            String em = jObject.getString("Em");
+                            // "Pho" must be present. A missing key throws JSONException and stops
+                            // the loop.
+                            jObject.getString("Pho");
+                            String occ = jObject.getString("Occ");
 
-                        nameInput.setText(nam);
-                        emailInput.setText(em);
-                        occupationInput.setText(occ);
+                            runOnUiThread(() -> {
+                                nameInput.setText(nam);
+                                emailInput.setText(em);
+                                occupationInput.setText(occ);
+                            });
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
 
-            } catch (IOException e) {
-            }
-            progressBar.setVisibility(View.GONE);
+                } catch (IOException e) {
+                    runOnUiThread(() -> Toast.makeText(MainProfileActivity.this, "Unable to load the profile", Toast.LENGTH_LONG).show());
+                }
+                runOnUiThread(() -> progressBar.setVisibility(View.GONE));
+            }).start();
         }
     }
     /**
@@ -201,34 +194,46 @@ public class MainProfileActivity extends AppCompatActivity {
         return jsonObject;
     }
     /**
-     * For every returned element, this stores "Nam" as the user name, shows a toast and starts
-     * MainActivity once. The progress bar is hidden only inside that loop, so an empty array or
-     * any error leaves it visible.
+     * Sends the save on a background thread. For every returned element, this stores "Nam" as the
+     * user name, shows a toast and starts MainActivity once. An error hides the progress bar and
+     * says the save failed; an empty array leaves the bar visible.
      */
     void PostProfile() {
         if((json.isConToInternet(MainProfileActivity.this))){
-            try {
-
-                String webAddressToPostTo = json.Profile();
+            new Thread(() -> {
                 try {
-                    String result = HttpPost(webAddressToPostTo);
-                    JSONArray jArray = new JSONArray(result);
 
-                    for (int i = 0; i < jArray.length(); i++) {
-                        JSONObject jObject = jArray.getJSONObject(i);
-                        String uid = jObject.getString("Nam");
-                        Session.setUserName(getApplicationContext(), uid.toString());
-                        Toast.makeText(MainProfileActivity.this, "Save Successfully", Toast.LENGTH_LONG).show();
-                        progressBar.setVisibility(View.GONE);
-                        Intent i1 = new Intent(MainProfileActivity.this, MainActivity.class);
-                        startActivity(i1);
+                    String webAddressToPostTo = json.Profile();
+                    try {
+                        String result = HttpPost(webAddressToPostTo);
+                        JSONArray jArray = new JSONArray(result);
+
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject jObject = jArray.getJSONObject(i);
+                            String uid = jObject.getString("Nam");
+                            Session.setUserName(getApplicationContext(), uid.toString());
+                            runOnUiThread(() -> {
+                                Toast.makeText(MainProfileActivity.this, "Save Successfully", Toast.LENGTH_LONG).show();
+                                progressBar.setVisibility(View.GONE);
+                                Intent i1 = new Intent(MainProfileActivity.this, MainActivity.class);
+                                startActivity(i1);
+                            });
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        runOnUiThread(() -> {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(MainProfileActivity.this, "Save failed", Toast.LENGTH_LONG).show();
+                        });
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
 
-            } catch (IOException e) {
-            }
+                } catch (IOException e) {
+                    runOnUiThread(() -> {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(MainProfileActivity.this, "Save failed", Toast.LENGTH_LONG).show();
+                    });
+                }
+            }).start();
         }
     }
     private String HttpPost(String myUrl) throws IOException, JSONException {

@@ -26,14 +26,12 @@ public class MyBusinessActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_my_business);
 
-        Initial();
-
     }
 
     @Override
     public void onResume() {
-        // Initial runs from both onCreate and onResume, so the login check and the click listeners
-        // are applied again each time the screen comes back to the front.
+        // Initial runs on every resume, the first start included, so the login check and the
+        // click listeners are applied again each time the screen comes back to the front.
         Initial();
         super.onResume();
     }
@@ -75,9 +73,9 @@ public class MyBusinessActivity extends AppCompatActivity {
 
         else
             { Intent i = new Intent(this, MainActivity.class);
-                // Without a login this activity is not finished, and MainActivity is started on
-                // top of it.
+                // Without a login MainActivity is started in place of this activity.
                 startActivity(i);
+                finish();
             }
     }
 }

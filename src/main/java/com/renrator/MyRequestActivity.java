@@ -61,14 +61,12 @@ public class MyRequestActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_my_request);
 
-        Initial();
-
     }
 
     @Override
     public void onResume() {
-        // Initial also runs from onCreate, so a first launch calls it twice and sends two
-        // requests. Each call builds a new adapter over the same list.
+        // Initial runs on every resume, the first launch included, and sends one request. Each
+        // call builds a new adapter over the same list.
         Initial();
         super.onResume();
     }
@@ -136,10 +134,10 @@ public class MyRequestActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    // Tapping the current tab starts another instance of this activity instead of
-                    // reloading in place.
+                    // Tapping the current tab starts a new instance in place of this activity.
                     Intent i = new Intent(MyRequestActivity.this, MyRequestActivity.class);
                     startActivity(i);
+                    finish();
                 }
             });
             recyclerView = findViewById(R.id.recycler_view);
@@ -183,9 +181,10 @@ public class MyRequestActivity extends AppCompatActivity {
         else
         {
 
-            // Without a login this screen sends the user to RegisterActivity and is not finished.
+            // Without a login this screen sends the user to RegisterActivity and finishes.
             Intent i = new Intent(this, RegisterActivity.class);
             startActivity(i);
+            finish();
         }
     }
 
@@ -268,8 +267,6 @@ public class MyRequestActivity extends AppCompatActivity {
                 {
                     PeopleAList.clear();
                 }
-                // The list is already cleared at this point. If parsing throws, the adapter is not
-                // notified and the progress bar stays visible.
                 jArray = new JSONArray(result);
                 Log.e("compArray", jArray.toString());
                 for(int i=0; i < jArray.length(); i++)
@@ -301,6 +298,11 @@ public class MyRequestActivity extends AppCompatActivity {
                 PBar.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A failed request or answer still ends the spinner, shows the items read so far
+                // and says so.
+                mAdapter.notifyDataSetChanged();
+                PBar.setVisibility(View.GONE);
+                Toast.makeText(MyRequestActivity.this, "Unable to load the list", Toast.LENGTH_LONG).show();
             }
 
 
@@ -374,7 +376,8 @@ public class MyRequestActivity extends AppCompatActivity {
 
         else
         {
-            Toast.makeText(this,"no", Toast.LENGTH_LONG).show();
+            // This runs on the request's background thread, so the toast is shown on the UI thread.
+            runOnUiThread(() -> Toast.makeText(this,"no", Toast.LENGTH_LONG).show());
 
         }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -59,14 +60,12 @@ public class PeopleActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_people);
 
-        Initial();
-
     }
 
     @Override
     public void onResume() {
-        // Initial also runs from onCreate, so a first launch calls it twice and sends two
-        // requests. Every call replaces the adapter and the listeners.
+        // Initial runs on every resume, the first launch included, and sends one request. Every
+        // call replaces the adapter and the listeners.
         Initial();
         super.onResume();
     }
@@ -118,9 +117,10 @@ public class PeopleActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    // Tapping the current tab starts a new instance of this activity.
+                    // Tapping the current tab starts a new instance in place of this activity.
                     Intent i = new Intent(PeopleActivity.this, PeopleActivity.class);
                     startActivity(i);
+                    finish();
                 }
             });
             LLtwo.setOnClickListener(new View.OnClickListener() {
@@ -180,9 +180,10 @@ public class PeopleActivity extends AppCompatActivity {
         else
         {
 
-            // Without a login the user goes to RegisterActivity, and this screen is not finished.
+            // Without a login the user goes to RegisterActivity, in place of this screen.
             Intent i = new Intent(this, RegisterActivity.class);
             startActivity(i);
+            finish();
         }
     }
 
@@ -260,8 +261,6 @@ public class PeopleActivity extends AppCompatActivity {
                 {
                     PeopleAList.clear();
                 }
-                // Items were cleared above, so a failed parse leaves the adapter un-notified and
-                // the progress bar visible.
                 jArray = new JSONArray(result);
 
                 for(int i=0; i < jArray.length(); i++)
@@ -291,6 +290,11 @@ public class PeopleActivity extends AppCompatActivity {
                 PBar.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A failed request or answer still ends the spinner, shows the items read so far
+                // and says so.
+                mAdapter.notifyDataSetChanged();
+                PBar.setVisibility(View.GONE);
+                Toast.makeText(PeopleActivity.this, "Unable to load the list", Toast.LENGTH_LONG).show();
             }
 
 

@@ -46,11 +46,12 @@ public class RegisterActivity extends AppCompatActivity{
     protected void onCreate (Bundle b){
         super.onCreate(b);
         setContentView(R.layout.activity_register);
-        // This activity is not finished on redirect, so it stays on the back stack beneath
+        // This activity finishes on redirect, so it does not stay on the back stack beneath
         // MainActivity. In this branch mPhoneNumber and mSmsButton are never assigned.
         if(Session.getLoggedStatus(getApplicationContext())) {
             Intent mainView = new Intent(RegisterActivity.this, MainActivity.class);
             startActivity(mainView);
+            finish();
         }else {
             mPhoneNumber = (EditText) findViewById(R.id.cdid);
             mSmsButton = (Button) findViewById(R.id.smsVerificationButton);
@@ -99,10 +100,11 @@ public class RegisterActivity extends AppCompatActivity{
     @Override
     public void onResume(){
         // The login check is repeated here so that returning to this screen after logging in goes
-        // straight to MainActivity.
+        // straight to MainActivity, once.
         if(Session.getLoggedStatus(getApplicationContext())) {
             Intent mainView = new Intent(RegisterActivity.this, MainActivity.class);
             startActivity(mainView);
+            finish();
         }
         super.onResume();
 

@@ -64,14 +64,12 @@ public class RequestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_request);
-
-        Initial();
     }
 
     @Override
     public void onResume() {
-        // Initial runs on every resume and also from onCreate, so a first launch runs it twice.
-        // Each run rebinds the views, builds a new adapter and sends another request.
+        // Initial runs on every resume, the first launch included. Each run rebinds the views,
+        // builds a new adapter and sends another request.
         Initial();
         super.onResume();
     }
@@ -140,9 +138,10 @@ public class RequestActivity extends AppCompatActivity {
             LLtwo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the current tab starts a new instance of this same activity.
+                    // Tapping the current tab starts a new instance in place of this activity.
                     Intent mainView = new Intent(RequestActivity.this, RequestActivity.class);
                     startActivity(mainView);
+                    finish();
                 }
             });
 
@@ -195,6 +194,7 @@ public class RequestActivity extends AppCompatActivity {
             }else {
                 Intent mainView = new Intent(RequestActivity.this, RegisterActivity.class);
                 startActivity(mainView);
+                finish();
             }
 
 
@@ -267,7 +267,8 @@ public class RequestActivity extends AppCompatActivity {
             jsonObject.accumulate("Pho", "");
             jsonObject.accumulate("Occ", "");
         } else {
-            Toast.makeText(this, "no", Toast.LENGTH_LONG).show();
+            // This runs on the request's background thread, so the toast is shown on the UI thread.
+            runOnUiThread(() -> Toast.makeText(this, "no", Toast.LENGTH_LONG).show());
         }
         return jsonObject;
     }
@@ -311,8 +312,7 @@ public class RequestActivity extends AppCompatActivity {
             try {
 
                 // The list is cleared before refilling so that repeated requests do not duplicate
-                // entries. If parsing then fails, the list stays cleared, the adapter is not
-                // notified and PBar stays visible.
+                // entries.
                 if (PeopleAList != null) {
                     PeopleAList.clear();
                 }
@@ -321,7 +321,7 @@ public class RequestActivity extends AppCompatActivity {
                 for (int i = 0; i < compArray.length(); i++) {
                     JSONObject peoJSONObject = compArray.getJSONObject(i);
                     // getString throws if any key is missing. That stops the loop, and entries
-                    // added so far are kept but not shown until the next notify.
+                    // added so far are kept.
                     String Nos = peoJSONObject.getString("No");
                     String Nas = peoJSONObject.getString("Nam");
                     String Phos = peoJSONObject.getString("Pho");
@@ -342,7 +342,11 @@ public class RequestActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                // A failed request or answer still ends the spinner, shows the items read so far
+                // and says so.
+                mAdapter.notifyDataSetChanged();
+                PBar.setVisibility(View.GONE);
+                Toast.makeText(RequestActivity.this, "Unable to load the list", Toast.LENGTH_LONG).show();
             }
         }
     }

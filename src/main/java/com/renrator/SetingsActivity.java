@@ -24,13 +24,12 @@ public class SetingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_setings);
-        Initial();
     }
 
     @Override
     public void onResume() {
-        // Session is re-read on every resume, so changes made on the linked screens appear when
-        // returning here.
+        // Session is read on every resume, the first start included, so changes made on the
+        // linked screens appear when returning here.
         Initial();
         super.onResume();
     }
@@ -98,6 +97,7 @@ public class SetingsActivity extends AppCompatActivity {
         } else {
             Intent mainView = new Intent(SetingsActivity.this, RegisterActivity .class);
             startActivity(mainView);
+            finish();
         }
     }
 }

@@ -11,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +25,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.renrator.People.ContactAdapter;
 import com.renrator.People.People;
+import com.renrator.People.PeopleAdapter;
 import com.renrator.enums.ImagePickerEnum;
 import com.renrator.shop.BookmarkAdapter;
 import com.renrator.shop.Shop;
@@ -148,10 +154,11 @@ public class ComponentsTest {
         assertEquals("S2", shadowOf(host).getNextStartedActivity().getStringExtra(BookmarkAdapter.INTENT_NO));
     }
 
+    @SuppressWarnings("unchecked")
     @Test
-    public void contactRowsFilterByNameCodeOrNumberAndOpenTheContact() throws Exception {
+    public void personRowsFilterByNameCodeOrNumberRebindCleanlyAndOpenTheContact() throws Exception {
         List<People> people = new ArrayList<>();
-        String[][] rows = {{"41", "Ann", "RN7"}, {"42", "Bob", "RN8"}, {"53", "Cyd", "RN9"}};
+        String[][] rows = {{"41", "Ann", "RN7"}, {"42", "Bob", "RN8"}, {"53", "Cyd", "RN9"}, {"60", null, null}};
         for (String[] row : rows) {
             People person = new People("");
             person.setNo(row[0]);
@@ -161,16 +168,28 @@ public class ComponentsTest {
             person.setMob("+9198765000" + row[0]);
             people.add(person);
         }
-        ContactAdapter adapter = new ContactAdapter(host, people, "1");
-        RecyclerView list = show(new LinearLayoutManager(host), adapter);
-        assertEquals("Ann", row(list, 0, R.id.txt_Nam));
-        assertEquals("RN7", row(list, 0, R.id.txt_it));
-        String[] queries = {"bO", "rn9", "4"};
-        int[] found = {1, 1, 2};
-        for (int i = 0; i < queries.length; i++) {
-            adapter.getFilter().filter(queries[i]);
-            int expected = found[i];
-            Host.waitFor(() -> adapter.getItemCount() == expected);
+        ContactAdapter contacts = new ContactAdapter(host, people, "1");
+        RecyclerView list = null;
+        for (RecyclerView.Adapter<?> adapter : List.of(new PeopleAdapter(host, people, "1"), contacts)) {
+            list = show(new LinearLayoutManager(host), adapter);
+            assertEquals("Ann", row(list, 0, R.id.txt_Nam));
+            assertEquals("RN7", row(list, 0, R.id.txt_it));
+
+            // Ann's row, with her photo, rebound to the person with no name and no photo
+            RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
+            ImageView photo = recycled.itemView.findViewById(R.id.img_pho);
+            photo.setImageDrawable(new ColorDrawable(Color.RED));
+            ((RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter).onBindViewHolder(recycled, 3);
+            assertEquals("", ((TextView) recycled.itemView.findViewById(R.id.txt_Nam)).getText().toString());
+            assertEquals(R.drawable.ic_person, shadowOf(photo.getDrawable()).getCreatedFromResId());
+
+            String[] queries = {"bO", "rn9", "4"};
+            int[] found = {1, 1, 2};
+            for (int i = 0; i < queries.length; i++) {
+                ((Filterable) adapter).getFilter().filter(queries[i]);
+                int expected = found[i];
+                Host.waitFor(() -> adapter.getItemCount() == expected);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

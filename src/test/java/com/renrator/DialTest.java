@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialTest {
@@ -63,6 +64,17 @@ public class DialTest {
         assertEquals("Ravi +919876543210", shown(list));
         search.setQuery("43213", false);
         assertEquals("Kiran +919876543212", shown(list));
+    }
+
+    @Test
+    public void withoutTheContactsPermissionNothingIsReadUntilItIsGrantedAndTheScreenResumes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        book.add("Ravi", "98765 43210");
+        ActivityController<DialActivity> dial = Robolectric.buildActivity(DialActivity.class).setup();
+        assertEquals("", shown(Host.loaded(dial.get())));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        dial.pause().resume();
+        assertEquals("Ravi +919876543210", shown(Host.loaded(dial.get())));
     }
 
     @Test

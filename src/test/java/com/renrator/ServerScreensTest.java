@@ -5,10 +5,9 @@ import static com.renrator.Host.next;
 import static com.renrator.Host.row;
 import static com.renrator.Host.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,8 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrator.json.Session;
 import com.renrator.stubs.Server;
+import com.squareup.picasso.PicassoProvider;
 
-import java.time.Duration;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,7 @@ public class ServerScreensTest {
 
     @Before
     public void startServerAndLogIn() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = Server.start();
         Host.logInAsAsha();
     }
@@ -75,6 +82,18 @@ public class ServerScreensTest {
     }
 
     @Test
+    public void aFailedLoadEndsTheSpinnerAndSaysSo() throws Exception {
+        System.setProperty("renrator.server", System.getProperty("renrator.server") + "missing/");
+        Class<?>[] tabs = {PeopleActivity.class, RequestActivity.class, MyRequestActivity.class};
+        for (int i = 0; i < tabs.length; i++) {
+            RecyclerView list = Host.loaded(Robolectric.setupActivity(tabs[i].asSubclass(Activity.class)));
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals("Unable to load the list", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void theTabBarsMoveBetweenTheThreeScreens() {
         Class<?>[] tabs = {PeopleActivity.class, RequestActivity.class, MyRequestActivity.class};
         for (Class<?> screen : tabs) {
@@ -83,9 +102,16 @@ public class ServerScreensTest {
         }
     }
 
+    /** Starts a profile screen and waits until its load has ended. */
+    static MainProfileActivity profile(Class<? extends MainProfileActivity> screen) throws InterruptedException {
+        MainProfileActivity profile = Robolectric.setupActivity(screen);
+        Host.waitFor(() -> profile.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return profile;
+    }
+
     @Test
-    public void theProfileLoadsAndSavesOnTheServer() {
-        MainProfileActivity profile = Robolectric.setupActivity(ProfileViewActivity.class);
+    public void theProfileLoadsAndSavesOnTheServer() throws Exception {
+        MainProfileActivity profile = profile(ProfileViewActivity.class);
         EditText name = profile.findViewById(R.id.name);
         assertEquals("Asha Rao", name.getText().toString());
         assertEquals("asha@example.com", ((EditText) profile.findViewById(R.id.emailid)).getText().toString());
@@ -94,13 +120,38 @@ public class ServerScreensTest {
         name.setText("Asha R. Rao");
         ((EditText) profile.findViewById(R.id.occu)).setText("Principal");
         profile.findViewById(R.id.login).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Host.waitFor(() -> "Save Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Asha R. Rao", Session.getUseNa(context()));
-        assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), next(profile));
 
-        MainProfileActivity again = Robolectric.setupActivity(MainProfileActivity.class);
+        MainProfileActivity again = profile(MainProfileActivity.class);
         assertEquals("Principal", ((EditText) again.findViewById(R.id.occu)).getText().toString());
+    }
+
+    @Test
+    public void theProfileComesUpWhileTheServerStallsAndAFailedSaveSaysSo() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicBoolean stalledToTheEnd = new AtomicBoolean();
+        MainProfileActivity profile;
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("renrator.server", "http://127.0.0.1:" + stalled.getLocalPort() + "/");
+            new Thread(() -> {
+                try (Socket request = stalled.accept()) {
+                    stalledToTheEnd.set(!answer.await(5, TimeUnit.SECONDS));
+                    stalled.close();
+                } catch (IOException | InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            profile = Robolectric.setupActivity(MainProfileActivity.class);
+            answer.countDown();
+            Host.waitFor(() -> profile.findViewById(R.id.loading).getVisibility() == View.GONE);
+            assertFalse(stalledToTheEnd.get());
+        }
+        profile.findViewById(R.id.login).performClick();
+        Host.waitFor(() -> "Save failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, profile.findViewById(R.id.loading).getVisibility());
+        assertEquals(null, next(profile));
     }
 
     @Test

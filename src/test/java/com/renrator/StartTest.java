@@ -1,6 +1,7 @@
 package com.renrator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.renrator.Host.next;
 
 import android.app.Activity;
@@ -18,9 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void loggedOutTheLauncherOpensRegister() {
-        Activity main = Robolectric.setupActivity(MainActivity.class);
-        assertEquals(RegisterActivity.class.getName(), next(main));
+    public void loggedOutTheLauncherAndEachScreenOpenTheLoginOnceInTheirPlace() {
+        Class<?>[] screens = {MainActivity.class, PeopleActivity.class, RequestActivity.class, MyRequestActivity.class,
+                DialActivity.class, MainProfileActivity.class, SetingsActivity.class, MyBusinessActivity.class};
+        for (Class<?> screen : screens) {
+            Activity activity = Robolectric.setupActivity(screen.asSubclass(Activity.class));
+            Class<?> login = screen == MyBusinessActivity.class ? MainActivity.class : RegisterActivity.class;
+            assertEquals(screen.getName(), login.getName(), next(activity));
+            assertEquals(screen.getName(), null, next(activity));
+            assertTrue(screen.getName(), activity.isFinishing());
+        }
     }
 
     @Test

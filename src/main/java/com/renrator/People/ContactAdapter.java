@@ -26,6 +26,7 @@ import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Filterable list of contacts. Tapping a row opens ContactViewActivity with that person's fields
@@ -82,14 +83,17 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         String pho = PeopleListFiltered.get(position).getPho();
         String Nam = PeopleListFiltered.get(position).getNam();
         // A photo is loaded only when the URL is non-null, non-empty and not the bare base
-        // address. ic_person is shown while loading and on error.
+        // address. ic_person is shown while loading, on error and for a person without a photo.
         if (pho != null && !pho.equalsIgnoreCase("https://app.example/") && !pho.equalsIgnoreCase("")) {
             Picasso.get().load(PeopleListFiltered.get(position).getPho()).error(R.drawable.ic_person).transform(new RoundedTransformation(40, 0)).placeholder(R.drawable.ic_person).into(holder.Pho);
+        } else {
+            Picasso.get().cancelRequest(holder.Pho);
+            holder.Pho.setImageResource(R.drawable.ic_person);
         }
         holder.Cid.setText(PeopleListFiltered.get(position).getRCo());
-        // The name text is set only when it is non-empty.
-        if (Nam == null) { holder.Nam.setVisibility(View.VISIBLE); }
-        else if(Nam.equals("")){ holder.Nam.setVisibility(View.VISIBLE);}
+        // A missing or empty name clears the text that a recycled row still shows.
+        if (Nam == null) { holder.Nam.setVisibility(View.VISIBLE); holder.Nam.setText(""); }
+        else if(Nam.equals("")){ holder.Nam.setVisibility(View.VISIBLE); holder.Nam.setText("");}
         else { holder.Nam.setText(Nam); }
         // Fields are read from PeopleListFiltered when the row is tapped, using the position
         // captured at bind time.
@@ -118,21 +122,23 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Runs off the UI thread, so the shown list is only swapped in publishResults.
                 String charString = charSequence.toString();
+                List<People> found;
                 if (charString.isEmpty()) {
-                    PeopleListFiltered = PeopleList;
+                    found = PeopleList;
                 } else {
                     ArrayList<People> filteredList = new ArrayList<>();
                     int dSize = PeopleList.size();
                     for (int i = 0; i < dSize; i++) {
-                        if (PeopleList.get(i).getNam().toLowerCase().contains(charString.toLowerCase()) || PeopleList.get(i).getRCo().toLowerCase().contains(charString.toLowerCase()) || PeopleList.get(i).getNo().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(PeopleList.get(i).getNam(), "").toLowerCase().contains(charString.toLowerCase()) || Objects.toString(PeopleList.get(i).getRCo(), "").toLowerCase().contains(charString.toLowerCase()) || Objects.toString(PeopleList.get(i).getNo(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(PeopleList.get(i));
                         }
                     }
-                    PeopleListFiltered = filteredList;
+                    found = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = PeopleListFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
             @Override

@@ -26,6 +26,7 @@ import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Filterable list of people using the people_list layout. Tapping a row opens PeopleViewActivity;
@@ -80,14 +81,17 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
         String pho = PeopleListFiltered.get(position).getPho();
         String Nam = PeopleListFiltered.get(position).getNam();
         // A photo is loaded only when the URL is non-null, non-empty and not the bare base
-        // address. Otherwise the view keeps whatever image it already has.
+        // address. Otherwise the view shows ic_person, not the image a recycled row still has.
         if (pho != null && !pho.equalsIgnoreCase("https://app.example/") && !pho.equalsIgnoreCase("")) {
             Picasso.get().load(PeopleListFiltered.get(position).getPho()).error(R.drawable.ic_person).transform(new PeopleAdapter.RoundedTransformation(40, 0)).placeholder(R.drawable.ic_person).into(holder.Pho);
+        } else {
+            Picasso.get().cancelRequest(holder.Pho);
+            holder.Pho.setImageResource(R.drawable.ic_person);
         }
         holder.Cid.setText(PeopleListFiltered.get(position).getRCo());
-        // The name text is set only when it is non-empty.
-        if (Nam == null) { holder.Nam.setVisibility(View.VISIBLE); }
-        else if(Nam.equals("")){ holder.Nam.setVisibility(View.VISIBLE);}
+        // A missing or empty name clears the text that a recycled row still shows.
+        if (Nam == null) { holder.Nam.setVisibility(View.VISIBLE); holder.Nam.setText(""); }
+        else if(Nam.equals("")){ holder.Nam.setVisibility(View.VISIBLE); holder.Nam.setText("");}
         else { holder.Nam.setText(Nam); }
         // Values are read when the row is tapped, from the position captured at bind time. The
         // activity is started with the constructor's context.
@@ -114,25 +118,26 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Runs off the UI thread. A null name, RCo or No in any entry throws a
-                // NullPointerException during the scan.
+                // Runs off the UI thread, so the shown list is only swapped in publishResults. A
+                // null name, RCo or No matches no query.
                 String charString = charSequence.toString();
+                List<People> found;
                 if (charString.isEmpty()) {
-                    PeopleListFiltered = PeopleAList;
+                    found = PeopleAList;
                 } else {
                     ArrayList<People> filteredList = new ArrayList<>();
                     int dSize = PeopleAList.size();
                     for (int i = 0; i < dSize; i++) {
                         // Case-insensitive substring match on name, RCo or No; "12" matches an No
                         // of "A123".
-                        if (PeopleAList.get(i).getNam().toLowerCase().contains(charString.toLowerCase()) || PeopleAList.get(i).getRCo().toLowerCase().contains(charString.toLowerCase()) || PeopleAList.get(i).getNo().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(PeopleAList.get(i).getNam(), "").toLowerCase().contains(charString.toLowerCase()) || Objects.toString(PeopleAList.get(i).getRCo(), "").toLowerCase().contains(charString.toLowerCase()) || Objects.toString(PeopleAList.get(i).getNo(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(PeopleAList.get(i));
                         }
                     }
-                    PeopleListFiltered = filteredList;
+                    found = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = PeopleListFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
             @Override

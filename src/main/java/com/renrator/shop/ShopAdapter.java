@@ -165,9 +165,11 @@ public class ShopAdapter extends RecyclerView.Adapter< ShopAdapter.MyViewHolder>
                 String charString = charSequence.toString();
 
                 // An empty query restores the full list. Any other query keeps shops whose Tit or
-                // Des contains it, ignoring case.
+                // Des contains it, ignoring case. This runs off the UI thread, so the shown list is
+                // only swapped in publishResults.
+                List<Shop> found;
                 if (charString.isEmpty()) {
-                    ShopListFiltered = ShopList;
+                    found = ShopList;
                 } else {
                     List<Shop> ShopListFiltered2 = new ArrayList<>();
 
@@ -177,12 +179,12 @@ public class ShopAdapter extends RecyclerView.Adapter< ShopAdapter.MyViewHolder>
                         }
                     }
 
-                    ShopListFiltered = ShopListFiltered2;
+                    found = ShopListFiltered2;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ShopListFiltered;
+                filterResults.values = found;
                 return filterResults;
 
             }
