@@ -17,9 +17,9 @@ import com.renrator.json.Session;
  * AddBusinessActivity.
  */
 public class MyBusinessActivity extends AppCompatActivity {
-    ImageView ImaView;
-    TextView menuit;
-    ProgressBar PBar;
+    ImageView menuIcon;
+    TextView loginText;
+    ProgressBar progressBar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,13 +42,13 @@ public class MyBusinessActivity extends AppCompatActivity {
             Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
             toolBar.setNavigationIcon(null);
 
-            ImaView = findViewById(R.id.Menu);
+            menuIcon = findViewById(R.id.Menu);
 
-            menuit = findViewById(R.id.login);
+            loginText = findViewById(R.id.login);
 
-            PBar=(ProgressBar) findViewById(R.id.loading);
+            progressBar=(ProgressBar) findViewById(R.id.loading);
 
-            ImaView.setOnClickListener(new View.OnClickListener() {
+            menuIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -57,7 +57,7 @@ public class MyBusinessActivity extends AppCompatActivity {
                 }
             });
 
-            menuit.setOnClickListener(new View.OnClickListener() {
+            loginText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -68,7 +68,7 @@ public class MyBusinessActivity extends AppCompatActivity {
 
 
 
-            PBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
 
         else

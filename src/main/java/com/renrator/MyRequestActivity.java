@@ -48,10 +48,10 @@ public class MyRequestActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private EditText searchEditText;
     private PeopleAdapter mAdapter;
-    ImageView ImaView,SeaView;
-    TextView TexView,txOne,txtwo,txthe;
-    LinearLayout LLOne,LLtwo,LLthe;
-    ProgressBar PBar;
+    ImageView menuIcon,searchIcon;
+    TextView titleText,tabOneText,tabTwoText,tabTheText;
+    LinearLayout menuOneLayout,menuTwoLayout,menuTheLayout;
+    ProgressBar progressBar;
     private HTTPAsyncTask mAuthTask = null;
     private List<People> PeopleAList = new ArrayList<People>();
     SearchView searchView;
@@ -77,16 +77,16 @@ public class MyRequestActivity extends AppCompatActivity {
             Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
             toolBar.setNavigationIcon(null);
 
-            ImaView = findViewById(R.id.Menu);
-            SeaView = findViewById(R.id.searchi);
-            TexView = findViewById(R.id.tit);
-            TexView.setVisibility(View.VISIBLE);
-            SeaView.setVisibility(View.VISIBLE);
+            menuIcon = findViewById(R.id.Menu);
+            searchIcon = findViewById(R.id.searchi);
+            titleText = findViewById(R.id.tit);
+            titleText.setVisibility(View.VISIBLE);
+            searchIcon.setVisibility(View.VISIBLE);
             searchView = findViewById(R.id.search);
             searchView.setVisibility(View.GONE);
-            PBar=(ProgressBar) findViewById(R.id.loading);
-            PBar.setVisibility(View.VISIBLE);
-            ImaView.setOnClickListener(new View.OnClickListener() {
+            progressBar=(ProgressBar) findViewById(R.id.loading);
+            progressBar.setVisibility(View.VISIBLE);
+            menuIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -94,27 +94,27 @@ public class MyRequestActivity extends AppCompatActivity {
                     startActivity(i);
                 }
             });
-            SeaView.setOnClickListener(new View.OnClickListener() {
+            searchIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    TexView.setVisibility(View.GONE);
-                    SeaView.setVisibility(View.GONE);
+                    titleText.setVisibility(View.GONE);
+                    searchIcon.setVisibility(View.GONE);
                     searchView.setVisibility(View.VISIBLE);
                 }
             });
-            LLOne = findViewById(R.id.menu_one);
-            LLtwo = findViewById(R.id.menu_two);
-            LLthe = findViewById(R.id.menu_the);
+            menuOneLayout = findViewById(R.id.menu_one);
+            menuTwoLayout = findViewById(R.id.menu_two);
+            menuTheLayout = findViewById(R.id.menu_the);
 
-            txOne = findViewById(R.id.tt_one);
-            txtwo = findViewById(R.id.tt_two);
-            txthe = findViewById(R.id.tt_the);
+            tabOneText = findViewById(R.id.tt_one);
+            tabTwoText = findViewById(R.id.tt_two);
+            tabTheText = findViewById(R.id.tt_the);
             // This screen is the third tab, so only that tab is drawn as selected.
-            LLthe.setBackgroundResource(R.drawable.menuborderbottom);
-            txthe.setTextColor(getResources().getColor(R.color.colorgrays));
+            menuTheLayout.setBackgroundResource(R.drawable.menuborderbottom);
+            tabTheText.setTextColor(getResources().getColor(R.color.colorgrays));
 
-            LLOne.setOnClickListener(new View.OnClickListener() {
+            menuOneLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -122,7 +122,7 @@ public class MyRequestActivity extends AppCompatActivity {
                     startActivity(i);
                 }
             });
-            LLtwo.setOnClickListener(new View.OnClickListener() {
+            menuTwoLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -130,7 +130,7 @@ public class MyRequestActivity extends AppCompatActivity {
                     startActivity(i);
                 }
             });
-            LLthe.setOnClickListener(new View.OnClickListener() {
+            menuTheLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -295,13 +295,13 @@ public class MyRequestActivity extends AppCompatActivity {
                 }
                 // A single refresh after all items are added.
                 mAdapter.notifyDataSetChanged();
-                PBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A failed request or answer still ends the spinner, shows the items read so far
                 // and says so.
                 mAdapter.notifyDataSetChanged();
-                PBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(MyRequestActivity.this, "Unable to load the list", Toast.LENGTH_LONG).show();
             }
 

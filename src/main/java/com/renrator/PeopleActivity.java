@@ -47,10 +47,10 @@ public class PeopleActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private EditText searchEditText;
     private PeopleAdapter mAdapter;
-    ImageView ImaView,SeaView;
-    TextView TexView,txOne,txtwo,txthe;
-    LinearLayout LLOne,LLtwo,LLthe;
-    ProgressBar PBar;
+    ImageView menuIcon,searchIcon;
+    TextView titleText,tabOneText,tabTwoText,tabTheText;
+    LinearLayout menuOneLayout,menuTwoLayout,menuTheLayout;
+    ProgressBar progressBar;
     private HTTPAsyncTask mAuthTask = null;
     private List<People> PeopleAList = new ArrayList<People>();
     SearchView searchView;
@@ -76,16 +76,16 @@ public class PeopleActivity extends AppCompatActivity {
             Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
             toolBar.setNavigationIcon(null);
 
-            ImaView = findViewById(R.id.Menu);
-            SeaView = findViewById(R.id.searchi);
-            TexView = findViewById(R.id.tit);
-            TexView.setVisibility(View.VISIBLE);
-            SeaView.setVisibility(View.VISIBLE);
+            menuIcon = findViewById(R.id.Menu);
+            searchIcon = findViewById(R.id.searchi);
+            titleText = findViewById(R.id.tit);
+            titleText.setVisibility(View.VISIBLE);
+            searchIcon.setVisibility(View.VISIBLE);
             searchView = findViewById(R.id.search);
             searchView.setVisibility(View.GONE);
-            PBar=(ProgressBar) findViewById(R.id.loading);
-            PBar.setVisibility(View.VISIBLE);
-            ImaView.setOnClickListener(new View.OnClickListener() {
+            progressBar=(ProgressBar) findViewById(R.id.loading);
+            progressBar.setVisibility(View.VISIBLE);
+            menuIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -93,27 +93,27 @@ public class PeopleActivity extends AppCompatActivity {
                     startActivity(i);
                 }
             });
-            SeaView.setOnClickListener(new View.OnClickListener() {
+            searchIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    TexView.setVisibility(View.GONE);
-                    SeaView.setVisibility(View.GONE);
+                    titleText.setVisibility(View.GONE);
+                    searchIcon.setVisibility(View.GONE);
                     searchView.setVisibility(View.VISIBLE);
                 }
             });
-            LLOne = findViewById(R.id.menu_one);
-            LLtwo = findViewById(R.id.menu_two);
-            LLthe = findViewById(R.id.menu_the);
+            menuOneLayout = findViewById(R.id.menu_one);
+            menuTwoLayout = findViewById(R.id.menu_two);
+            menuTheLayout = findViewById(R.id.menu_the);
 
-            txOne = findViewById(R.id.tt_one);
-            txtwo = findViewById(R.id.tt_two);
-            txthe = findViewById(R.id.tt_the);
+            tabOneText = findViewById(R.id.tt_one);
+            tabTwoText = findViewById(R.id.tt_two);
+            tabTheText = findViewById(R.id.tt_the);
             // This screen is the first tab, so only that tab is drawn as selected.
-            LLOne.setBackgroundResource(R.drawable.menuborderbottom);
-            txOne.setTextColor(getResources().getColor(R.color.colorgrays));
+            menuOneLayout.setBackgroundResource(R.drawable.menuborderbottom);
+            tabOneText.setTextColor(getResources().getColor(R.color.colorgrays));
 
-            LLOne.setOnClickListener(new View.OnClickListener() {
+            menuOneLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -123,7 +123,7 @@ public class PeopleActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            LLtwo.setOnClickListener(new View.OnClickListener() {
+            menuTwoLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -131,7 +131,7 @@ public class PeopleActivity extends AppCompatActivity {
                     startActivity(i);
                 }
             });
-            LLthe.setOnClickListener(new View.OnClickListener() {
+            menuTheLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -287,13 +287,13 @@ public class PeopleActivity extends AppCompatActivity {
 
                 }
                 mAdapter.notifyDataSetChanged();
-                PBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A failed request or answer still ends the spinner, shows the items read so far
                 // and says so.
                 mAdapter.notifyDataSetChanged();
-                PBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(PeopleActivity.this, "Unable to load the list", Toast.LENGTH_LONG).show();
             }
 

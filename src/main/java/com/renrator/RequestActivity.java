@@ -45,10 +45,10 @@ import org.json.JSONObject;
  * logged-in user. Without a login it opens RegisterActivity.
  */
 public class RequestActivity extends AppCompatActivity {
-    LinearLayout LLOne,LLtwo,LLthe;
-    TextView txOne,txtwo,txthe,TexView;
-    ImageView ImaView,SeaView;
-    ProgressBar PBar;
+    LinearLayout menuOneLayout,menuTwoLayout,menuTheLayout;
+    TextView tabOneText,tabTwoText,tabTheText,titleText;
+    ImageView menuIcon,searchIcon;
+    ProgressBar progressBar;
     SearchView searchView;
     private PeopleAdapter mAdapter;
     private List<People> PeopleAList = new ArrayList<>();
@@ -81,22 +81,22 @@ public class RequestActivity extends AppCompatActivity {
             // instead.
             toolbar.setNavigationIcon(null);
 
-            ImaView = (ImageView) findViewById(R.id.Menu);
-            SeaView = (ImageView) findViewById(R.id.searchi);
+            menuIcon = (ImageView) findViewById(R.id.Menu);
+            searchIcon = (ImageView) findViewById(R.id.searchi);
 
-            TexView = (TextView) findViewById(R.id.tit);
-            TexView.setVisibility(View.VISIBLE);
+            titleText = (TextView) findViewById(R.id.tit);
+            titleText.setVisibility(View.VISIBLE);
 
-            SeaView.setVisibility(View.VISIBLE);
+            searchIcon.setVisibility(View.VISIBLE);
 
             searchView = (SearchView) findViewById(R.id.search);
             searchView.setVisibility(View.GONE);
 
-            PBar = (ProgressBar) findViewById(R.id.loading);
-            PBar.setVisibility(View.VISIBLE);
+            progressBar = (ProgressBar) findViewById(R.id.loading);
+            progressBar.setVisibility(View.VISIBLE);
 
 
-            ImaView.setOnClickListener(new View.OnClickListener() {
+            menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent mainView = new Intent(RequestActivity.this, MainActivity.class);
@@ -104,30 +104,30 @@ public class RequestActivity extends AppCompatActivity {
                 }
             });
 
-            SeaView.setOnClickListener(new View.OnClickListener() {
+            searchIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping search swaps the title and search icon for the SearchView.
-                    TexView.setVisibility(View.GONE);
-                    SeaView.setVisibility(View.GONE);
+                    titleText.setVisibility(View.GONE);
+                    searchIcon.setVisibility(View.GONE);
                     searchView.setVisibility(View.VISIBLE);
                 }
             });
 
-            LLOne = (LinearLayout) findViewById(R.id.menu_one);
-            LLtwo = (LinearLayout) findViewById(R.id.menu_two);
-            LLthe = (LinearLayout) findViewById(R.id.menu_the);
+            menuOneLayout = (LinearLayout) findViewById(R.id.menu_one);
+            menuTwoLayout = (LinearLayout) findViewById(R.id.menu_two);
+            menuTheLayout = (LinearLayout) findViewById(R.id.menu_the);
 
 
-            txOne = (TextView) findViewById(R.id.tt_one);
-            txtwo = (TextView) findViewById(R.id.tt_two);
-            txthe = (TextView) findViewById(R.id.tt_the);
+            tabOneText = (TextView) findViewById(R.id.tt_one);
+            tabTwoText = (TextView) findViewById(R.id.tt_two);
+            tabTheText = (TextView) findViewById(R.id.tt_the);
 
             // Marks the second tab as the current one.
-            LLtwo.setBackgroundResource(R.drawable.menuborderbottom);
-            txtwo.setTextColor(getResources().getColor(R.color.colorgrays));
+            menuTwoLayout.setBackgroundResource(R.drawable.menuborderbottom);
+            tabTwoText.setTextColor(getResources().getColor(R.color.colorgrays));
 
-            LLOne.setOnClickListener(new View.OnClickListener() {
+            menuOneLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent mainView = new Intent(RequestActivity.this, PeopleActivity.class);
@@ -135,7 +135,7 @@ public class RequestActivity extends AppCompatActivity {
                 }
             });
 
-            LLtwo.setOnClickListener(new View.OnClickListener() {
+            menuTwoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the current tab starts a new instance in place of this activity.
@@ -145,7 +145,7 @@ public class RequestActivity extends AppCompatActivity {
                 }
             });
 
-            LLthe.setOnClickListener(new View.OnClickListener() {
+            menuTheLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent mainView = new Intent(RequestActivity.this, MyRequestActivity.class);
@@ -218,7 +218,7 @@ public class RequestActivity extends AppCompatActivity {
     }
 
     public void send() {
-        // With no connection, no task is started and PBar stays visible.
+        // With no connection, no task is started and progressBar stays visible.
         if (json.isConToInternet(RequestActivity.this)) {
             mAuthTask = new HTTPAsyncTask();
             mAuthTask.execute(json.Request());
@@ -338,14 +338,14 @@ public class RequestActivity extends AppCompatActivity {
                 }
                 mAdapter.notifyDataSetChanged();
 
-                PBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A failed request or answer still ends the spinner, shows the items read so far
                 // and says so.
                 mAdapter.notifyDataSetChanged();
-                PBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(RequestActivity.this, "Unable to load the list", Toast.LENGTH_LONG).show();
             }
         }
