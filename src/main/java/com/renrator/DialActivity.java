@@ -56,7 +56,7 @@ public class DialActivity extends AppCompatActivity {
     PostsDatabaseHelper postsDatabaseHelper;
     List postList = new ArrayList();
     private EditText searchEditText;
-    private DialActivity.ChatTask chatTask = null;
+    private ContactsTask contactsTask = null;
     ProgressBar progressBar;
     LinearLayout menuOneLayout, menuTwoLayout, menuTheLayout;
     TextView tabOneText, tabTwoText, tabTheText, titleText;
@@ -73,7 +73,7 @@ public class DialActivity extends AppCompatActivity {
     /**
      * Initial runs on every resume, the first start included, and once a permission answer
      * comes back. Each run rebinds the views and listeners, builds a new adapter over the same
-     * list and schedules another ChatTask.
+     * list and schedules another ContactsTask.
      */
     @Override
     public void onResume() {
@@ -87,7 +87,7 @@ public class DialActivity extends AppCompatActivity {
      */
     void Initial() {
         progressBar = (ProgressBar) findViewById(R.id.loading);
-        // The bar is hidden only in ChatTask.onPostExecute. When the user is not logged in, it
+        // The bar is hidden only in ContactsTask.onPostExecute. When the user is not logged in, it
         // stays visible.
         progressBar.setVisibility(View.VISIBLE);
         if (Session.getLoggedStatus(getApplicationContext())) {
@@ -239,12 +239,12 @@ public class DialActivity extends AppCompatActivity {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    chatTask = new DialActivity.ChatTask();
-                    chatTask.execute((Void) null);
+                    contactsTask = new ContactsTask();
+                    contactsTask.execute((Void) null);
                 }
             };
-            // The load starts 500 ms later on the main looper. ChatTask then does its work off the
-            // main thread.
+            // The load starts 500 ms later on the main looper. ContactsTask then does its work off
+            // the main thread.
             new Handler().postDelayed(runnable, 500);
         } else {
             // The not-logged-in path opens registration in place of this activity.
@@ -290,7 +290,7 @@ public class DialActivity extends AppCompatActivity {
      * Reads the contacts in the background, from the cache or from a fresh address book import.
      * onPostExecute then puts them in contactsList and refreshes the list on the UI thread.
      */
-    public class ChatTask extends AsyncTask<Void, Void, String> {
+    public class ContactsTask extends AsyncTask<Void, Void, String> {
         String name;
         String uid;
         List<Contacts> loaded;
@@ -507,7 +507,7 @@ public class DialActivity extends AppCompatActivity {
         protected void onPostExecute(String jsonStr) {
             // Runs on the UI thread: clears the task reference, puts the loaded contacts in the
             // adapter's list, refreshes the adapter and hides the progress bar.
-            chatTask = null;
+            contactsTask = null;
             if (loaded != null) {
                 contactsList.clear();
                 contactsList.addAll(loaded);
@@ -518,7 +518,7 @@ public class DialActivity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            chatTask = null;
+            contactsTask = null;
         }
     }
 

@@ -52,7 +52,7 @@ public class MyRequestActivity extends AppCompatActivity {
     TextView titleText,tabOneText,tabTwoText,tabTheText;
     LinearLayout menuOneLayout,menuTwoLayout,menuTheLayout;
     ProgressBar progressBar;
-    private HTTPAsyncTask mAuthTask = null;
+    private HTTPAsyncTask mLoadTask = null;
     private List<People> PeopleAList = new ArrayList<People>();
     SearchView searchView;
     @Override
@@ -217,9 +217,9 @@ public class MyRequestActivity extends AppCompatActivity {
         // previous items.
         if (json.isConToInternet(this)) {
 
-            mAuthTask = new HTTPAsyncTask();
+            mLoadTask = new HTTPAsyncTask();
 
-            mAuthTask.execute(json.MyRequest());
+            mLoadTask.execute(json.MyRequest());
 
 
         }

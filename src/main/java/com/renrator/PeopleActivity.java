@@ -51,7 +51,7 @@ public class PeopleActivity extends AppCompatActivity {
     TextView titleText,tabOneText,tabTwoText,tabTheText;
     LinearLayout menuOneLayout,menuTwoLayout,menuTheLayout;
     ProgressBar progressBar;
-    private HTTPAsyncTask mAuthTask = null;
+    private HTTPAsyncTask mLoadTask = null;
     private List<People> PeopleAList = new ArrayList<People>();
     SearchView searchView;
     @Override
@@ -215,9 +215,9 @@ public class PeopleActivity extends AppCompatActivity {
         // unchanged.
         if (json.isConToInternet(this)) {
 
-            mAuthTask = new HTTPAsyncTask();
+            mLoadTask = new HTTPAsyncTask();
 
-            mAuthTask.execute(json.People());
+            mLoadTask.execute(json.People());
 
 
         }

@@ -57,7 +57,7 @@ public class RequestActivity extends AppCompatActivity {
     /***
      * AsyncTask object that posts the request to the web service on a separate thread
      */
-    private HTTPAsyncTask mAuthTask = null;
+    private HTTPAsyncTask mLoadTask = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,8 +220,8 @@ public class RequestActivity extends AppCompatActivity {
     public void send() {
         // With no connection, no task is started and progressBar stays visible.
         if (json.isConToInternet(RequestActivity.this)) {
-            mAuthTask = new HTTPAsyncTask();
-            mAuthTask.execute(json.Request());
+            mLoadTask = new HTTPAsyncTask();
+            mLoadTask.execute(json.Request());
         }
     }
 
