@@ -40,7 +40,6 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
      */
     private List<People> PeopleList, PeopleListFiltered;
     private String PeopAct;
-    private Context Context;
     /**
      * Extra keys that ContactViewActivity reads back. PeopleAdapter uses the same strings except
      * PEP_Mob.
@@ -65,8 +64,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
             llCon = view.findViewById(R.id.ll_Con);
         }
     }
-    public ContactAdapter(Context Context, List<People> PeopleList,String PeopAct) {
-        this.context = Context;
+    public ContactAdapter(Context context, List<People> PeopleList,String PeopAct) {
+        this.context = context;
         this.PeopleList = PeopleList;
         this.PeopAct = PeopAct;
         this.PeopleListFiltered = PeopleList;
@@ -78,7 +77,6 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
     }
     @Override
     public void onBindViewHolder(ContactAdapter.MyViewHolder holder, final int position) {
-        People People = PeopleListFiltered.get(position);
         holder.Pho.setVisibility(View.VISIBLE);
         String pho = PeopleListFiltered.get(position).getPho();
         String Nam = PeopleListFiltered.get(position).getNam();

@@ -39,7 +39,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
      */
     private List<People> PeopleAList, PeopleListFiltered;
     private String PeopAct;
-    private Context Context;
+    private Context context;
     /**
      * Extra keys that PeopleViewActivity reads back. They are the same strings as
      * ContactAdapter's, so either activity can read these keys.
@@ -62,8 +62,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
             llCon = view.findViewById(R.id.ll_Con);
         }
     }
-    public PeopleAdapter(Context Context,List<People> PeopleAList,String PeopAct) {
-        this.Context = Context;
+    public PeopleAdapter(Context context,List<People> PeopleAList,String PeopAct) {
+        this.context = context;
         this.PeopleAList = PeopleAList;
         this.PeopAct = PeopAct;
         this.PeopleListFiltered = PeopleAList;
@@ -76,7 +76,6 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        People People = PeopleListFiltered.get(position);
         holder.Pho.setVisibility(View.VISIBLE);
         String pho = PeopleListFiltered.get(position).getPho();
         String Nam = PeopleListFiltered.get(position).getNam();
@@ -108,7 +107,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
             intent.putExtra(PeopleAdapter.PEP_OCc, PeopOcc);
             intent.putExtra(PeopleAdapter.PEP_Rco, PeopRco);
             intent.putExtra(PeopleAdapter.PEP_Act, PeopAct);
-            Context.startActivity(intent); }
+            context.startActivity(intent); }
         });
     }
     @Override

@@ -54,7 +54,6 @@ public class BookmarkAdapter extends RecyclerView.Adapter< BookmarkAdapter.MyVie
 
     @Override
     public void onBindViewHolder(  BookmarkAdapter.MyViewHolder holder, final int position) {
-        Shop Shop = ShopList.get(position);
         holder.Pho.setVisibility(View.VISIBLE);
 
         // Both the placeholder and the error image are ic_home, so a slow load and a failed load
@@ -79,9 +78,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter< BookmarkAdapter.MyVie
 
         // PhoB is shown only when getOr() is non-null and non-empty. Both branches set visibility
         // because recycled holders keep the previous row's state.
-        String promomovie = ShopList.get(position).getOr();
-        if(promomovie!=null) {
-            if (!promomovie.equalsIgnoreCase("")) {
+        String offer = ShopList.get(position).getOr();
+        if(offer!=null) {
+            if (!offer.equalsIgnoreCase("")) {
                 holder.PhoB.setVisibility(View.VISIBLE);
             } else holder.PhoB.setVisibility(View.GONE);
         }else{

@@ -63,7 +63,6 @@ public class ShopAdapter extends RecyclerView.Adapter< ShopAdapter.MyViewHolder>
 
     @Override
     public void onBindViewHolder(  MyViewHolder holder, final int position) {
-        Shop Shop = ShopListFiltered.get(position);
         holder.Pho.setVisibility(View.VISIBLE);
 
         Picasso.get()
@@ -72,9 +71,9 @@ public class ShopAdapter extends RecyclerView.Adapter< ShopAdapter.MyViewHolder>
                 .placeholder(R.drawable.ic_home)
                 .into(  holder.Pho);
 
-        String promomovie = ShopListFiltered.get(position).getOr();
-        if(promomovie!=null) {
-            if (!promomovie.equalsIgnoreCase("")) {
+        String offer = ShopListFiltered.get(position).getOr();
+        if(offer!=null) {
+            if (!offer.equalsIgnoreCase("")) {
                 holder.PhoB.setVisibility(View.VISIBLE);
             } else holder.PhoB.setVisibility(View.GONE);
         }else{
@@ -173,9 +172,9 @@ public class ShopAdapter extends RecyclerView.Adapter< ShopAdapter.MyViewHolder>
                 } else {
                     List<Shop> ShopListFiltered2 = new ArrayList<>();
 
-                    for (Shop ShopTags : ShopList) {
-                        if (ShopTags.getTit().toLowerCase().contains(charString.toLowerCase()) || ShopTags.getDes().toLowerCase().contains(charString.toLowerCase())) {
-                            ShopListFiltered2.add(ShopTags);
+                    for (Shop shop : ShopList) {
+                        if (shop.getTit().toLowerCase().contains(charString.toLowerCase()) || shop.getDes().toLowerCase().contains(charString.toLowerCase())) {
+                            ShopListFiltered2.add(shop);
                         }
                     }
 
