@@ -259,9 +259,9 @@ public class RequestActivity extends AppCompatActivity {
         // When logged in, the body is {"No":"0","RNo":<user
         // id>,"Nam":"","Em":"","Pho":"","Occ":""}; otherwise the body is an empty object.
         if(Session.getLoggedStatus(getApplicationContext())){
-            String CalID=Session.getUserID(getApplicationContext());
+            String UserNo=Session.getUserID(getApplicationContext());
             jsonObject.accumulate("No", "0");
-            jsonObject.accumulate("RNo", CalID);
+            jsonObject.accumulate("RNo", UserNo);
             jsonObject.accumulate("Nam", "");
             jsonObject.accumulate("Em", "");
             jsonObject.accumulate("Pho", "");

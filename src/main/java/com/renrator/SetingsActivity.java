@@ -48,7 +48,7 @@ public class SetingsActivity extends AppCompatActivity {
             mobile=(TextView) findViewById(R.id.phoneNumber);
             coid=(TextView) findViewById(R.id.calid);
 
-            String Na=Session.getUseNa(getApplicationContext());
+            String Na=Session.getUserName(getApplicationContext());
             // This is the number RegisterActivity stored with setMobileIn, including any
             // formatting separators.
             String Ph=Session.getMobileIn(getApplicationContext());

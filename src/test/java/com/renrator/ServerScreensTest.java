@@ -121,7 +121,7 @@ public class ServerScreensTest {
         ((EditText) profile.findViewById(R.id.occu)).setText("Principal");
         profile.findViewById(R.id.login).performClick();
         Host.waitFor(() -> "Save Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Asha R. Rao", Session.getUseNa(context()));
+        assertEquals("Asha R. Rao", Session.getUserName(context()));
         assertEquals(MainActivity.class.getName(), next(profile));
 
         MainProfileActivity again = profile(MainProfileActivity.class);

@@ -22,6 +22,6 @@ public class Session {
     /** How often the login button was pressed. */
     public static Integer getLogIn(Context context) { return Pref(context).getInt("LogIn", 0); }
     public static void setLogIn(Context context, Integer count) { Pref(context).edit().putInt("LogIn", count).apply(); }
-    public static String getUseNa(Context context) { return Pref(context).getString("UserName", ""); }
+    public static String getUserName(Context context) { return Pref(context).getString("UserName", ""); }
     public static void setUserName(Context context, String name) { Pref(context).edit().putString("UserName", name).apply(); }
 }
