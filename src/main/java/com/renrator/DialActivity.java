@@ -135,7 +135,7 @@ public class DialActivity extends AppCompatActivity {
                 // it empty.
                 public void callSearch(String query) {
                     postList = postsDatabaseHelper.getAllPosts(query);
-                    int cnt = Integer.valueOf(postList.size());
+                    int cnt = postList.size();
                     contactsList.clear();
                     for (int i = 0; i < cnt; i++) {
                         String no, nam, pho, pho1 = "", pho2 = "", pho3 = "";
@@ -231,8 +231,8 @@ public class DialActivity extends AppCompatActivity {
             recyclerView.setItemViewCacheSize(200);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            // One span with orientation 1 (vertical) gives a plain vertical list.
-            StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+            // One vertical span gives a plain vertical list.
+            StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
@@ -303,7 +303,7 @@ public class DialActivity extends AppCompatActivity {
             List postList = postsDatabaseHelper.getAllPosts();
             // cnt is the last index, so the cache is used whenever it holds a row. For example, a
             // single row gives cnt 0 and is shown without importing again.
-            int cnt = Integer.valueOf(postList.size()) - 1;
+            int cnt = postList.size() - 1;
             if (cnt >= 0) {
                 loaded = new ArrayList<>();
                 for (int i = 0; i <= cnt; i++) {
@@ -402,15 +402,13 @@ public class DialActivity extends AppCompatActivity {
                                     // number 9876543210, which has ten digits and is stored as
                                     // "+919876543210".
                                     Phonenumber.PhoneNumber numberProto = phoneUtil.parse(sdrow, "IN");
-                                    numberProto.getCountryCode();
                                     // The national number is a long, so any leading zero is gone
                                     // before the digit count is checked.
                                     long num = numberProto.getNationalNumber();
                                     String phoneNum = Long.toString(num);
-                                    String phoneNums = Long.toString(num);
                                     // Only ten-digit numbers differing from the last stored one are kept, up to four per contact
-                                    if (phoneNum.length() == 10 && !phoneNums.equals(cNumber)) {
-                                        cNumber = phoneNums;
+                                    if (phoneNum.length() == 10 && !phoneNum.equals(cNumber)) {
+                                        cNumber = phoneNum;
                                         phoneNum = "+91" + phoneNum;
                                         cn++;
                                         // The first three kept numbers go to f1, f2 and f3, and
@@ -446,7 +444,7 @@ public class DialActivity extends AppCompatActivity {
                 // The cache is re-read after the import. When it is still empty, contactsList is
                 // left as it was.
                 postList = postsDatabaseHelper.getAllPosts();
-                cnt = Integer.valueOf(postList.size()) - 1;
+                cnt = postList.size() - 1;
                 if (cnt >= 0) {
                     loaded = new ArrayList<>();
                     for (int i = 0; i <= cnt; i++) {

@@ -120,7 +120,7 @@ public class MainProfileActivity extends AppCompatActivity {
                     String webAddressToPostTo = json.ProGet();
                     try {
                         String result = HttpPosts(webAddressToPostTo);
-                        Log.e("result", result.toString());
+                        Log.e("result", result);
                         JSONArray jArray = new JSONArray(result);
 
                         for (int i = 0; i < jArray.length(); i++) {
@@ -184,7 +184,7 @@ public class MainProfileActivity extends AppCompatActivity {
         String UserNo = Session.getUserID(getApplicationContext());
         String Mob = Session.getMobileIn(getApplicationContext());
         String Co = Session.getCallId(getApplicationContext());
-        String Nam = Session.getUseNa(getApplicationContext());
+        String Nam = Session.getUserName(getApplicationContext());
 
         jsonObject.accumulate("No", UserNo);
         jsonObject.accumulate("Mob", Mob);
@@ -210,8 +210,8 @@ public class MainProfileActivity extends AppCompatActivity {
 
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jObject = jArray.getJSONObject(i);
-                            String uid = jObject.getString("Nam");
-                            Session.setUserName(getApplicationContext(), uid.toString());
+                            String nam = jObject.getString("Nam");
+                            Session.setUserName(getApplicationContext(), nam);
                             runOnUiThread(() -> {
                                 Toast.makeText(MainProfileActivity.this, "Save Successfully", Toast.LENGTH_LONG).show();
                                 progressBar.setVisibility(View.GONE);
